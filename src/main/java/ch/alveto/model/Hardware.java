@@ -1,0 +1,25 @@
+package ch.alveto.model;
+
+import lejos.remote.ev3.RemoteEV3;
+
+/**
+ * REQUIRED: LeJOS + LeJOS EV3 Agent (rmiregistry)
+ */
+class Hardware {
+ 
+    /**
+     * Shared by InputHW and OutputHW; only the first constructor connects.
+     */
+    protected static RemoteEV3 brick = null;
+    
+    protected Hardware() {
+        try {            
+            // If connecting fails, the exception is only printed and brick stays null, so later
+            // sensor and motor calls fail.
+            if (brick == null)
+                brick = new RemoteEV3("172.16.11.20");     
+        } catch (Exception ex) {
+            System.out.println(ex);
+        }              
+    }
+}
