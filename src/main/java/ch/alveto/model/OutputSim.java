@@ -4,7 +4,8 @@ import javafx.animation.TranslateTransition;
 import javafx.scene.control.TextField;
 
 /**
- * Only rotateTo and setDisplay act. setSpeed is ignored.
+ * rotateTo, forward, backward, stop and setDisplay act on the door and display. setSpeed and
+ * setAccel are ignored: the animation keeps its own pace.
  */
 class OutputSim implements Output {
     
@@ -18,22 +19,24 @@ class OutputSim implements Output {
     
     @Override
     public void setAccel(String port, int accel) {
-        throw new UnsupportedOperationException("Not supported yet.");
     }
 
     @Override
     public void forward(String port) {
-        throw new UnsupportedOperationException("Not supported yet.");
+        rotateTo(port, 180);
     }
 
     @Override
     public void backward(String port) {
-        throw new UnsupportedOperationException("Not supported yet.");
+        rotateTo(port, 0);
     }
 
     @Override
     public void stop(String port) {
-        throw new UnsupportedOperationException("Not supported yet.");
+        // Die Tür bleibt stehen, wo sie ist; vor dem Aufbau der GUI bewegt sie sich nicht
+        if (transition != null) {
+            transition.stop();
+        }
     }
 
     /**
@@ -46,6 +49,8 @@ class OutputSim implements Output {
         while (transition == null) {
             Util.delay(100);
         }
+        // Eine laufende Bewegung anhalten, sonst übergeht play() das neue Ziel
+        transition.stop();
         transition.setToX((angle / 180.0) * 120);
         transition.play();
     }   
