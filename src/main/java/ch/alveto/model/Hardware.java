@@ -9,6 +9,7 @@ class Hardware {
  
     /**
      * Shared by InputHW and OutputHW; only the first constructor connects.
+     * The address comes from the system property ev3.host ("host" or "host:port").
      */
     protected static RemoteEV3 brick = null;
     
@@ -17,7 +18,7 @@ class Hardware {
             // If connecting fails, the exception is only printed and brick stays null, so later
             // sensor and motor calls fail.
             if (brick == null)
-                brick = new RemoteEV3("172.16.11.20");     
+                brick = new RemoteEV3(System.getProperty("ev3.host", "172.16.11.20"));     
         } catch (Exception ex) {
             System.out.println(ex);
         }              
