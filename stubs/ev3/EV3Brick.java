@@ -48,7 +48,7 @@ public class EV3Brick {
     }
 
     public static class Sensor {
-        public String port, name, mode;
+        public String port;
         public boolean closed;
     }
 
@@ -108,7 +108,7 @@ public class EV3Brick {
             case "getTextLCD":
                 return export(RMITextLCD.class, this::lcd);
             case "createSampleProvider":
-                return sensor((String) args[0], (String) args[1], (String) args[2]);
+                return sensor((String) args[0]);
             case "createRegulatedMotor":
                 return motor((String) args[0], (Character) args[1]);
             default:
@@ -138,14 +138,12 @@ public class EV3Brick {
         System.out.println("LCD cleared");
     }
 
-    private Remote sensor(String port, String name, String mode) throws RemoteException {
+    private Remote sensor(String port) throws RemoteException {
         if (!SENSOR_PORTS.contains(port)) {
             throw new IllegalArgumentException("No such port " + port);
         }
         Sensor sensor = new Sensor();
         sensor.port = port;
-        sensor.name = name;
-        sensor.mode = mode;
         sensors.add(sensor);
         return export(RMISampleProvider.class, (p, m, a) -> {
             if (m.getName().equals("close")) {
