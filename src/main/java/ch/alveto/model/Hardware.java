@@ -15,12 +15,12 @@ class Hardware {
     
     protected Hardware() {
         try {            
-            // If connecting fails, the exception is only printed and brick stays null, so later
-            // sensor and motor calls fail.
+            // If connecting fails, the exception is thrown on and brick stays null, so workWithHW
+            // fails and keeps the simulator.
             if (brick == null)
                 brick = new RemoteEV3(System.getProperty("ev3.host", "172.16.11.20"));     
         } catch (Exception ex) {
-            System.out.println(ex);
+            throw new IllegalStateException(ex);
         }              
     }
 }

@@ -18,7 +18,8 @@ class InputSim implements Input {
     public boolean isPressed(int port) {
         // Read and clear: a click is true for exactly one call.
         boolean pressed = touches[port - 1];
-        touches[port - 1] = false;
+        if (pressed)
+            touches[port - 1] = false;
         return pressed;
     }
 

@@ -144,8 +144,9 @@ class OutputHW extends Hardware implements Output {
 
     /**
      * Creates a large motor ('L') on first use, set to maximum speed and acceleration. It is
-     * cached only if setup succeeds. If creation fails, null is returned, and the caller's motor
-     * call throws into its own catch, which only prints it.
+     * cached as soon as it is created, so close() releases it even if setup fails. If creation
+     * fails, null is returned, and the caller's motor call throws into its own catch, which only
+     * prints it.
      */
     private RMIRegulatedMotor lookupMotor(String key) {
         RMIRegulatedMotor motor = motors.get(key);
@@ -153,9 +154,9 @@ class OutputHW extends Hardware implements Output {
             if (motor == null) {
                 String port = key;
                 motor = brick.createRegulatedMotor(port, 'L');
+                motors.put(key, motor);
                 motor.setAcceleration(MAX_ACCEL);
                 motor.setSpeed(MAX_SPEED);
-                motors.put(key, motor);
             }
         } catch (Exception ex) {
             System.out.println(ex);

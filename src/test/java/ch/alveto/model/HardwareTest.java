@@ -2,6 +2,7 @@ package ch.alveto.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
@@ -27,8 +28,11 @@ class HardwareTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        brick = EV3Brick.start(port);
         System.setProperty("ev3.host", "127.0.0.1:" + port);
+        // No brick yet: the switch fails and the simulator stays.
+        assertThrows(IllegalStateException.class, () -> Model.workWithHW("Anna"));
+        assertTrue(Model.in instanceof InputSim);
+        brick = EV3Brick.start(port);
         Model.workWithHW("Anna");
     }
 
