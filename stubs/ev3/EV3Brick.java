@@ -48,7 +48,6 @@ public class EV3Brick {
     }
 
     public static class Sensor {
-        public String port;
         public boolean closed;
     }
 
@@ -143,7 +142,6 @@ public class EV3Brick {
             throw new IllegalArgumentException("No such port " + port);
         }
         Sensor sensor = new Sensor();
-        sensor.port = port;
         sensors.add(sensor);
         return export(RMISampleProvider.class, (p, m, a) -> {
             if (m.getName().equals("close")) {
