@@ -32,8 +32,7 @@ class OutputHW extends Hardware implements Output {
     @Override
     public void setSpeed(String port, int speed) {
 
-        String key = port;
-        RMIRegulatedMotor motor = lookupMotor(key);
+        RMIRegulatedMotor motor = lookupMotor(port);
 
         if (speed > MAX_SPEED) {
             speed = MAX_SPEED;
@@ -48,8 +47,7 @@ class OutputHW extends Hardware implements Output {
     @Override
     public void setAccel(String port, int accel) {
 
-        String key = port;
-        RMIRegulatedMotor motor = lookupMotor(key);
+        RMIRegulatedMotor motor = lookupMotor(port);
         
         if (accel > MAX_ACCEL) {
             accel = MAX_ACCEL;
@@ -64,8 +62,7 @@ class OutputHW extends Hardware implements Output {
     @Override
     public void forward(String port) {
 
-        String key = port;
-        RMIRegulatedMotor motor = lookupMotor(key);
+        RMIRegulatedMotor motor = lookupMotor(port);
         try {
             motor.forward();            
         } catch (Exception ex) {
@@ -76,8 +73,7 @@ class OutputHW extends Hardware implements Output {
     @Override
     public void backward(String port) {
 
-        String key = port;
-        RMIRegulatedMotor motor = lookupMotor(key);
+        RMIRegulatedMotor motor = lookupMotor(port);
         try {
             motor.backward();    
         } catch (Exception ex) {
@@ -88,8 +84,7 @@ class OutputHW extends Hardware implements Output {
     @Override
     public void stop(String port) {
 
-        String key = port;
-        RMIRegulatedMotor motor = lookupMotor(key);
+        RMIRegulatedMotor motor = lookupMotor(port);
 
         try {
             // true returns at once without waiting for the motor to halt.
@@ -102,8 +97,7 @@ class OutputHW extends Hardware implements Output {
     @Override
     public void rotateTo(String port, int angle) {
 
-        String key = port;
-        RMIRegulatedMotor motor = lookupMotor(key);
+        RMIRegulatedMotor motor = lookupMotor(port);
         try {
             // Non-blocking: returns while the motor is still turning to the angle.
             motor.rotateTo(angle, true);            
@@ -152,8 +146,7 @@ class OutputHW extends Hardware implements Output {
         RMIRegulatedMotor motor = motors.get(key);
         try {
             if (motor == null) {
-                String port = key;
-                motor = brick.createRegulatedMotor(port, 'L');
+                motor = brick.createRegulatedMotor(key, 'L');
                 motors.put(key, motor);
                 motor.setAcceleration(MAX_ACCEL);
                 motor.setSpeed(MAX_SPEED);
