@@ -17,7 +17,7 @@ class InputHW extends Hardware implements Input {
      * One sample provider per sensor class and port, with the key being class name plus port. Kept
      * so close() can release every provider.
      */
-    private Map<String, RMISampleProvider> sensors = new LinkedHashMap();
+    private Map<String, RMISampleProvider> sensors = new LinkedHashMap<>();
 
     public InputHW() {
     }
@@ -81,9 +81,9 @@ class InputHW extends Hardware implements Input {
     public void close() {
 
         // Sensor:
-        Iterator it = sensors.values().iterator();
+        Iterator<RMISampleProvider> it = sensors.values().iterator();
         while (it.hasNext()) {
-            RMISampleProvider sensor = (RMISampleProvider) it.next();
+            RMISampleProvider sensor = it.next();
             try {
                 sensor.close();
             } catch (RemoteException ex) {

@@ -26,7 +26,7 @@ class OutputHW extends Hardware implements Output {
         this.user = user;
         // Clears the LCD and shows the user at once. This needs brick, but not motors.
         setDisplay("");
-        motors = new LinkedHashMap();
+        motors = new LinkedHashMap<>();
     }
 
     @Override
@@ -122,9 +122,9 @@ class OutputHW extends Hardware implements Output {
     public void close() {
 
         // Motor:
-        Iterator it = this.motors.values().iterator();
+        Iterator<RMIRegulatedMotor> it = this.motors.values().iterator();
         while (it.hasNext()) {
-            RMIRegulatedMotor motor = (RMIRegulatedMotor) it.next();
+            RMIRegulatedMotor motor = it.next();
             try {
                 motor.close();
             } catch (RemoteException ex) {
