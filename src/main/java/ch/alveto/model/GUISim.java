@@ -34,8 +34,7 @@ public class GUISim extends Application {
     public static void work(InputSim inSim, OutputSim outSim) {
         in = inSim;
         out = outSim;
-        String[] args = new String[0];
-        launch(args);
+        launch();
     }
 
     @Override
