@@ -49,7 +49,7 @@ class InputHW extends Hardware implements Input {
         // Indexed by the colour ID. IDs 4 and 5 are returned as their digits.
         String[] farben = {"rot", "gruen", "blau", "gelb", "4", "5", "weiss", "schwarz"};
 
-        String color = "None";
+        String color;
         // A read error also returns -1 and therefore reads as "keine".
         int nr = (int) getValue(port, name, mode);
         if (nr >= 0 & nr < farben.length) {
@@ -107,10 +107,8 @@ class InputHW extends Hardware implements Input {
             if (sensor == null) {
                 sensor = brick.createSampleProvider("S" + port, name, mode);
                 sensors.put(key, sensor);
-                sample = sensor.fetchSample()[0];
-            } else {
-                sample = sensor.fetchSample()[0];
             }
+            sample = sensor.fetchSample()[0];
         } catch (Exception ex) {
             System.out.println(ex);
         }
